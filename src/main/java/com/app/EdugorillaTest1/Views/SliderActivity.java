@@ -1,0 +1,6 @@
+package com.app.EdugorillaTest1.Views;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class SliderActivity extends AppCompatActivity {
+}
