@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -136,8 +139,15 @@ public class SplashTest {
     @Test
     public void updateCheckShowsNewerVersionsElseGoesOn() throws Exception {
         update = update.replace("01.01.234", "01.01.235");
-        assertNull(shadowOf(launch().get()).getNextStartedActivity());
+        Splash splash = launch().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals("Version 01.01.235 is out:\n1. A\n2. B", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(web.getData(), shadowOf(splash).getNextStartedActivity().getData());
         for (String newer : new String[]{"01.02.000", "02.00.000"}) {
             update = update.replaceAll("\\d\\d\\.\\d\\d\\.\\d\\d\\d", newer);
             assertNull(newer, nextScreen());
