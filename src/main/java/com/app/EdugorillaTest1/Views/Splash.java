@@ -138,8 +138,8 @@ public class Splash extends AppCompatActivity {
 
         if(appId != null){
             try {
-                com.facebook.FacebookSdk.setApplicationId(appId);
-                com.facebook.FacebookSdk.setAdvertiserIDCollectionEnabled(true);
+                FacebookSdk.setApplicationId(appId);
+                FacebookSdk.setAdvertiserIDCollectionEnabled(true);
                 AppEventsLogger logger = AppEventsLogger.newLogger(this);
                 logger.logEvent("AppOpen");
             }catch (Exception exception){
