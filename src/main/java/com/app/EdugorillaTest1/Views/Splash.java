@@ -100,7 +100,7 @@ public class Splash extends AppCompatActivity {
             progressbar = mkLoaderWhiteLabel;
         } else {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Drawable d = getDrawable(R.drawable.gorilla_white);
                 logo.setImageDrawable(d);
             }
@@ -133,7 +133,7 @@ public class Splash extends AppCompatActivity {
         });
 
         storeFacebookAppID();
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("AnalyticsEssentials", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("AnalyticsEssentials", Context.MODE_PRIVATE);
         String appId = prefs.getString("fb_app_id", null);
 
         if(appId != null){
