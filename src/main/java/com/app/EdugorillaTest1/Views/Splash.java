@@ -3,7 +3,6 @@ package com.app.EdugorillaTest1.Views;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -101,8 +100,7 @@ public class Splash extends AppCompatActivity {
         } else {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Drawable d = getDrawable(R.drawable.gorilla_white);
-                logo.setImageDrawable(d);
+                logo.setImageDrawable(getDrawable(R.drawable.gorilla_white));
             }
             mkLoaderEdugorilla.setVisibility(View.VISIBLE);
             progressbar = mkLoaderEdugorilla;
@@ -127,8 +125,7 @@ public class Splash extends AppCompatActivity {
         MoECallbacks.getInstance().addAppBackgroundListener(new OnAppBackgroundListener() {
             @Override
             public void goingToBackground() {
-                Bundle params = new Bundle();
-                AppController.logFacebookEvent(params, "app_session_exit");
+                AppController.logFacebookEvent(new Bundle(), "app_session_exit");
             }
         });
 
@@ -149,8 +146,7 @@ public class Splash extends AppCompatActivity {
         }
 
         Prefs.putString("base_url", getString(R.string.BASE_URL));
-        String domain_salt = new Shuffle().getDomainSalt(context);
-        Prefs.putString("domain_salt", domain_salt);
+        Prefs.putString("domain_salt", new Shuffle().getDomainSalt(context));
         String current_lang = Locale.getDefault().getLanguage();
         Prefs.putString("package_name", BuildConfig.APPLICATION_ID);
 
@@ -358,8 +354,7 @@ public class Splash extends AppCompatActivity {
             apiInterface.getSubscribe(exam_id, course_id).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    String SubscribeResponse = response.body();
-                    Timber.d("Response: %s", SubscribeResponse);
+                    Timber.d("Response: %s", response.body());
                     com.app.EdugorillaTest1.Modals.Response modal = ApiClient.getResponseModal(response.body());
                     if (!modal.getStatus()) {
                         Timber.d(modal.getMsg());
@@ -376,12 +371,7 @@ public class Splash extends AppCompatActivity {
                             editor.putString("key", exam_key);
                             editor.commit();
 
-                            String res = modal.getResult().getData();
-                            String res1 = res.replace("\"", "");
-                            String res2 = res1.replace(",", " ");
-                            String res3 = res2.replace("[", "");
-                            String res4 = res3.replace("]", "");
-                            String[] mylist = res4.split(" ");
+                            String[] mylist = modal.getResult().getData().replace("\"", "").replace(",", " ").replace("[", "").replace("]", "").split(" ");
 
                             for (String s : mylist) {
                                 topicSubscribe(s);
@@ -394,9 +384,7 @@ public class Splash extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    String message = t.getLocalizedMessage();
-                    String log = "failed" + message;
-                    Timber.e("Error profile card: %s", log);
+                    Timber.e("Error profile card: %s", "failed" + t.getLocalizedMessage());
                 }
             });
         }
