@@ -209,13 +209,13 @@ public class Splash extends AppCompatActivity {
                 long difference = currentDate.getTime() - previousDate.getTime();
                 long days = Math.round(difference / (24 * 60 * 60 * 1000));
                 if (days >= 3) {
-                    getopicforsubscribe();
+                    getTopicForSubscribe();
                 }
             } catch (Exception parseexp) {
                 parseexp.printStackTrace();
             }
         } else {
-            getopicforsubscribe();
+            getTopicForSubscribe();
         }
     }
 
@@ -345,7 +345,7 @@ public class Splash extends AppCompatActivity {
      * get topic for firebase notification
      *
      */
-    private String getopicforsubscribe() {
+    private String getTopicForSubscribe() {
 
         if (CommonMethods.isSingleApp(context)) {
             String exam_id = String.valueOf(CommonMethods.getExamId(Splash.this));
@@ -414,10 +414,10 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, final Response<String> response) {
                 try {
-                    JSONObject jsonObjectResposne = new JSONObject(response.body());
-                    for (int i = 0; i < jsonObjectResposne.names().length(); i++) {
-                        String key = jsonObjectResposne.names().getString(i);
-                        JSONObject keyObject = jsonObjectResposne.getJSONObject(key);
+                    JSONObject jsonObjectResponse = new JSONObject(response.body());
+                    for (int i = 0; i < jsonObjectResponse.names().length(); i++) {
+                        String key = jsonObjectResponse.names().getString(i);
+                        JSONObject keyObject = jsonObjectResponse.getJSONObject(key);
                         SharedPreferences prefs = getApplicationContext().getSharedPreferences(key, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("lang_code", keyObject.getString("symbol"));
